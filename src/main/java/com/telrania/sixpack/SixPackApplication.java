@@ -53,7 +53,8 @@ public class SixPackApplication extends Application {
         mInstance = this;
         Parse.initialize(new Parse.Configuration.Builder(this)
                 .applicationId("YOUR_PARSE_APP_ID")
-                .server("http://app-backend.example:1337/parse")
+                // The setting sixpack.parse.server points Parse at another backend (README).
+                .server(System.getProperty("sixpack.parse.server", "http://app-backend.example:1337/parse"))
                 .build()
         );
         // The Facebook SDK is initialized before activateApp, which relies on it.

@@ -30,9 +30,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.telrania.sixpack.R;
 import com.telrania.sixpack.model.LoadMore;
 import com.telrania.sixpack.pojos.MorePojo;
-import com.telrania.sixpack.utils.PictilesUtils;
+import com.telrania.sixpack.utils.MyUtils;
 import com.telrania.sixpack.utils.SaveUtils;
-import com.telrania.sixpack.utils.SixPackUtils;
 import com.telrania.sixpack.view.BodySlimView;
 import com.telrania.sixpack.view.NewStickerView;
 import com.skydoves.elasticviews.ElasticImageView;
@@ -158,7 +157,7 @@ public class BodyStylesActivity extends AppCompatActivity implements LoadMore.Mo
 
             findViewById(R.id.imageinfo).setOnClickListener(v -> {
                 try {
-                    if (PictilesUtils.isNetworkAvailable(BodyStylesActivity.this)) {
+                    if (new MyUtils(BodyStylesActivity.this).isNetworkAvailable()) {
                         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://youtu.be/GMyUrBgCQHg"));
                         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         i.setPackage("com.google.android.youtube");
@@ -644,7 +643,7 @@ public class BodyStylesActivity extends AppCompatActivity implements LoadMore.Mo
                         // The network is checked first, so the progress dialog is only shown when
                         // a request is actually sent. onMoreLoadingFinished is where it gets
                         // dismissed.
-                        if (SixPackUtils.isNetworkAvailable(this)) {
+                        if (new MyUtils(this).isNetworkAvailable()) {
                             mIsLocal = false;
                             mProgressDialog.show();
                             new LoadMore(this, 1326, "Chest");
@@ -653,7 +652,7 @@ public class BodyStylesActivity extends AppCompatActivity implements LoadMore.Mo
                         }
                         break;
                     case 3:
-                        if (SixPackUtils.isNetworkAvailable(this)) {
+                        if (new MyUtils(this).isNetworkAvailable()) {
                             mIsLocal = false;
                             mProgressDialog.show();
                             new LoadMore(this, 1325, "Arms");
@@ -707,7 +706,7 @@ public class BodyStylesActivity extends AppCompatActivity implements LoadMore.Mo
                 setsubcategHeilight(5);
                 switch (pos) {
                     case 0:
-                        if (SixPackUtils.isNetworkAvailable(this)) {
+                        if (new MyUtils(this).isNetworkAvailable()) {
                             mIsLocal = false;
                             mProgressDialog.show();
                             new LoadMore(this, 73, "Packs");
@@ -727,7 +726,7 @@ public class BodyStylesActivity extends AppCompatActivity implements LoadMore.Mo
             case R.id.ll_subcateg6:
                 setsubcategHeilight(6);
                 if (pos == 1) {
-                    if (SixPackUtils.isNetworkAvailable(this)) {
+                    if (new MyUtils(this).isNetworkAvailable()) {
                         mIsLocal = false;
                         mProgressDialog.show();
                         new LoadMore(this, 65, "Body");

@@ -35,6 +35,7 @@ import androidx.cardview.widget.CardView
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.core.net.toUri
+import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -86,6 +87,12 @@ class MainActivity : AppCompatActivity(), MoreAppsListener, ExitAppsLoadingFinis
     private var mRvMoreApps: RecyclerView? = null
     private var mLlloadBarItem: LinearLayout? = null
     private var myUtils: MyUtils? = null
+    // Set by MainActivity_ViewBinding.
+    @JvmField var mRootView: NestedScrollView? = null
+    @JvmField var mTxtMoreApps: TextView? = null
+    @JvmField var mPromoBtn: ImageView? = null
+    @JvmField var btn_promo_text: TextView? = null
+    @JvmField var mAnimSlideRight: Animation? = null
     private var storage_permissions = arrayOf(
         android.Manifest.permission.READ_EXTERNAL_STORAGE,
         android.Manifest.permission.WRITE_EXTERNAL_STORAGE

@@ -2,12 +2,9 @@ package com.telrania.sixpack.activities;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -30,10 +27,11 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.telrania.sixpack.R;
+import com.telrania.sixpack.model.ResizeImage;
+import com.telrania.sixpack.utils.MyUtils;
+import com.telrania.sixpack.utils.SaveUtils;
 
-import modules.app.core.helpers.BitmapLoader;
 import modules.app.core.helpers.NativeAdManager;
-import modules.app.core.storage.ImageSaver;
 import modules.picker.core.builder.ImagePicker;
 import modules.picker.core.model.ImageItem;
 
@@ -133,7 +131,7 @@ public class PreviewActivityTwo extends AppCompatActivity implements NativeAdMan
 
         @Override
         public Boolean doInBackground(Bitmap... bitmaps) {
-            new ImageSaver(PreviewActivityTwo.this).save(bitmaps[0], "MyImage");
+            new SaveUtils(PreviewActivityTwo.this).saveImageToInternalStorage(bitmaps[0], "MyImage");
             return true;
         }
 
@@ -174,10 +172,10 @@ public class PreviewActivityTwo extends AppCompatActivity implements NativeAdMan
     }
 
     public final void saveImage(String imagePath) {
-        BitmapLoader bitmapLoader = new BitmapLoader(PreviewActivityTwo.this);
+        ResizeImage resizeImage = new ResizeImage(PreviewActivityTwo.this);
         // Decoding runs on the calling UI thread, scaled against screenWidth; only the write runs
         // in the background.
-        Bitmap image = bitmapLoader.load(imagePath, screenWidth);
+        Bitmap image = resizeImage.getBitmap(imagePath, screenWidth);
         new SaveImageTask().execute(image);
     }
 
@@ -339,16 +337,7 @@ public class PreviewActivityTwo extends AppCompatActivity implements NativeAdMan
 
     public final boolean isNetworkAvailable() {
         // Returns false when the service is unavailable or the active network is not connected.
-        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        boolean isAvailable = false;
-        if (connectivityManager != null) {
-            NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-            if (networkInfo != null && networkInfo.isConnected()) {
-                // Network is present and connected
-                isAvailable = true;
-            }
-        }
-        return isAvailable;
+        return new MyUtils(this).isNetworkAvailable();
     }
 
 }

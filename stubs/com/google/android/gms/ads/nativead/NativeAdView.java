@@ -1,0 +1,15 @@
+package com.google.android.gms.ads.nativead;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+/** Stand-in for Google Mobile Ads' NativeAdView: the view a native ad is shown in. */
+public class NativeAdView extends FrameLayout {
+
+    public NativeAdView(Context context) {
+        super(context);
+    }
+
+    public void setNativeAd(NativeAd ad) {
+    }
+}
