@@ -28,12 +28,12 @@ import java.time.Duration;
 public class AppStart {
     @Test
     public void start() throws Exception {
+        Host.start();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         TextView promo = activity.findViewById(R.id.btn_promo_text);
-        Backend.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-            return promo.getText().length() > 0;
-        });
+        // The promo list arrives within the 3 s before the first rotation tick.
+        Host.await(() -> Host.field(activity, "mALPromoBtnList") != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
