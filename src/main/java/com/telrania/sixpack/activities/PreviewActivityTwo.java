@@ -226,11 +226,11 @@ public class PreviewActivityTwo extends AppCompatActivity implements NativeAdMan
             final ImageView btnGallery = findViewById(R.id.image_gallery);
             btnGallery.setOnClickListener(view -> {
                 try {
-                    String[] permission = {Manifest.permission.READ_EXTERNAL_STORAGE};
+                    String[] permission = {Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE};
                     if (hasPermissions(permission)) {
                         openGallery();
                     } else {
-                        ActivityCompat.requestPermissions(PreviewActivityTwo.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_GALLERY_PERMISSIONS);
+                        ActivityCompat.requestPermissions(PreviewActivityTwo.this, permission, REQUEST_GALLERY_PERMISSIONS);
                     }
                 } catch (Exception e) {
                     Toast.makeText(this, "Something Went Wrong,Try Again!!!", Toast.LENGTH_SHORT).show();
