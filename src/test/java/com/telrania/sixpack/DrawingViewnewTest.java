@@ -1,6 +1,7 @@
 package com.telrania.sixpack;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -49,6 +50,34 @@ public class DrawingViewnewTest {
             assertEquals(Color.RED, shown.getPixel(x, 20));
             assertEquals(Color.RED, shown.getPixel(x, 80));
         }
+    }
+
+    /** Two fingers spreading apart zoom the view in while the pinch goes on. */
+    @Test
+    public void pinchZooms() {
+        DrawingViewnew view = new DrawingViewnew(RuntimeEnvironment.getApplication());
+        view.setmainbitmap(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888));
+        view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 400, 400);
+        view.dispatchTouchEvent(pinch(MotionEvent.ACTION_DOWN, 1, 150));
+        view.dispatchTouchEvent(pinch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, 150));
+        for (int d = 150; d >= 30; d -= 20) view.dispatchTouchEvent(pinch(MotionEvent.ACTION_MOVE, 2, d));
+        assertTrue((float) Host.field(view, "mScaleFactor") > 1.5f);
+    }
+
+    /** Fingers at x = 200 -/+ (200 - left), one or two of them. */
+    private static MotionEvent pinch(int action, int count, int left) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = i == 0 ? left : 400 - left;
+            coords[i].y = 200;
+        }
+        return MotionEvent.obtain(0, 200 - left, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     private static Bitmap screen(View view) {

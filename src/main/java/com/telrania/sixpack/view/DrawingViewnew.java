@@ -185,6 +185,7 @@ public class DrawingViewnew extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event)
     {
+        mScaleDetector.onTouchEvent(event);
         try {
             if (mScaleFactor==1)
             {
