@@ -1057,6 +1057,8 @@ public class BodyStylesActivity extends AppCompatActivity implements LoadMore.Mo
     private class RvImagesAdapter extends RecyclerView.Adapter<RvImagesAdapter.ViewHolder> {
         private int[] mArrImages;
         private String mode;
+        // Picasso keeps only a weak reference to a Target; this keeps the tapped one until it loads.
+        private Target mTarget;
 
         private RvImagesAdapter(int[] arrImages, String key) {
             mArrImages = arrImages;
@@ -1096,7 +1098,7 @@ public class BodyStylesActivity extends AppCompatActivity implements LoadMore.Mo
             holder.mImageRvImages.setOnClickListener(view -> {
                 try {
                     if (mIsLocal) {
-                        Picasso.get().load(mArrImages[holder.getAdapterPosition()]).placeholder(R.drawable.progspin).into(new Target() {
+                        Picasso.get().load(mArrImages[holder.getAdapterPosition()]).placeholder(R.drawable.progspin).into(mTarget = new Target() {
                             @Override
                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                 addStickerToFrameLayout(bitmap, mode);
@@ -1113,7 +1115,7 @@ public class BodyStylesActivity extends AppCompatActivity implements LoadMore.Mo
                             }
                         });
                     } else {
-                        Picasso.get().load(mAlMorePojo.get(holder.getAdapterPosition()).getImageUrl()).placeholder(R.drawable.progspin).into(new Target() {
+                        Picasso.get().load(mAlMorePojo.get(holder.getAdapterPosition()).getImageUrl()).placeholder(R.drawable.progspin).into(mTarget = new Target() {
                             @Override
                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                 addStickerToFrameLayout(bitmap, mode);
