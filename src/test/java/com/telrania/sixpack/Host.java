@@ -8,6 +8,7 @@ import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -33,11 +34,15 @@ public final class Host {
         }
     }
 
+    /**
+     * Runs the main looper until done holds. Android's clock moves with each 20 ms step, no faster
+     * than real time, so delayed messages (such as Picasso's 200 ms batch of finished loads) arrive.
+     */
     public static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
