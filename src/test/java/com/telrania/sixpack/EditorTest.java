@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -61,6 +63,8 @@ public class EditorTest {
         assertEquals(320, shown.getWidth());
         assertEquals(PHOTO, shown.getPixel(0, 0));
         assertEquals(PHOTO, shown.getPixel(319, 239));
+        assertEquals(new PorterDuffColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP),
+                ((ImageView) a.findViewById(R.id.iv_packs)).getColorFilter());
         String[] strips = {"4Abs 6Abs 8Abs 10Abs More", "Wrestler Dark Manly Thin White More",
                 "Dark White More", "Dark White More", "Refine Reshape Restore Height"};
         // Chest before Body: a strip that hid slots must show them again.

@@ -2,17 +2,21 @@ package com.telrania.sixpack;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,9 +32,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -95,6 +102,39 @@ public class FinalActivityTest {
                 shadowOf(activity).getNextStartedActivity().getDataString());
         click(activity, R.id.ll_gallery);
         assertTrue(activity.isFinishing());
+    }
+
+    /** No saved image: a note, the load bar goes, and the store button still works. */
+    @Test
+    public void missingImageLeavesStoreButtonWorking() {
+        app.deleteFile("MyImage");
+        FinalActivity activity = Robolectric.buildActivity(FinalActivity.class).setup().get();
+        Host.await(() -> "unable to load image...".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, activity.findViewById(R.id.finalloadbaritem).getVisibility());
+        click(activity, R.id.ll_playStore);
+        assertEquals("https://play.google.com/store/apps/developer?id=Sample+Studio",
+                shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    /** The gallery refuses the write: the saving dialog closes, and share says it cannot. */
+    @Test
+    public void failedGallerySaveClosesDialogAndShareSaysSo() {
+        shadowOf(app.getContentResolver()).registerOutputStream(
+                Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), new OutputStream() {
+                    @Override
+                    public void write(int b) throws IOException {
+                        throw new IOException("disk full");
+                    }
+                });
+        FinalActivity activity = Robolectric.buildActivity(FinalActivity.class).setup().get();
+        Host.await(() -> Host.field(activity, "mSaveFinalBitmapTask") != null
+                && ((AsyncTask<?, ?, ?>) Host.field(activity, "mSaveFinalBitmapTask")).getStatus() == AsyncTask.Status.FINISHED);
+        Dialog saving = ShadowDialog.getLatestDialog();
+        assertTrue(saving instanceof ProgressDialog);
+        assertFalse(saving.isShowing());
+        click(activity, R.id.ll_Share_final);
+        assertEquals("Unable to Share!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     /** Apps of refCode 1529 but this one; a tap opens its store page. Back asks, and Yes leaves. */

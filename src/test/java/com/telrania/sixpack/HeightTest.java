@@ -119,5 +119,9 @@ public class HeightTest {
         shadowOf(editor).receiveResult(req.intent, shadowOf(height).getResultCode(), shadowOf(height).getResultIntent());
         idle();
         assertTrue(taller.sameAs(shot(slim)));
+
+        // Turned, the screen keeps its one height fragment.
+        height = Robolectric.buildActivity(HeightActivity.class, req.intent).setup().recreate().get();
+        assertEquals(1, height.getSupportFragmentManager().getFragments().size());
     }
 }

@@ -549,8 +549,8 @@ public class BodyStylesActivity extends AppCompatActivity implements LoadMore.Mo
 
     /**
      * Handles taps on the sub-category slots, chosen by slot and by pos (0 packs, 1 body, 2 chest,
-     * 3 arms, 4 manly). Local drawable arrays set mIsLocal to true. "More" slots set it to false
-     * and request a remote list, which arrives in onMoreLoadingFinished. Any (slot, pos) pair not
+     * 3 arms, 4 manly). Local drawable arrays set mIsLocal to true. "More" slots request a remote
+     * list; onMoreLoadingFinished sets it to false when the list arrives. Any (slot, pos) pair not
      * listed only updates the highlight.
      */
     public void onsubMainCategoryClick(View v) {
@@ -644,7 +644,6 @@ public class BodyStylesActivity extends AppCompatActivity implements LoadMore.Mo
                         // a request is actually sent. onMoreLoadingFinished is where it gets
                         // dismissed.
                         if (new MyUtils(this).isNetworkAvailable()) {
-                            mIsLocal = false;
                             mProgressDialog.show();
                             new LoadMore(this, 1326, "Chest");
                         } else {
@@ -653,7 +652,6 @@ public class BodyStylesActivity extends AppCompatActivity implements LoadMore.Mo
                         break;
                     case 3:
                         if (new MyUtils(this).isNetworkAvailable()) {
-                            mIsLocal = false;
                             mProgressDialog.show();
                             new LoadMore(this, 1325, "Arms");
                         } else {
@@ -707,7 +705,6 @@ public class BodyStylesActivity extends AppCompatActivity implements LoadMore.Mo
                 switch (pos) {
                     case 0:
                         if (new MyUtils(this).isNetworkAvailable()) {
-                            mIsLocal = false;
                             mProgressDialog.show();
                             new LoadMore(this, 73, "Packs");
                         } else {
@@ -727,7 +724,6 @@ public class BodyStylesActivity extends AppCompatActivity implements LoadMore.Mo
                 setsubcategHeilight(6);
                 if (pos == 1) {
                     if (new MyUtils(this).isNetworkAvailable()) {
-                        mIsLocal = false;
                         mProgressDialog.show();
                         new LoadMore(this, 65, "Body");
                     } else {
@@ -831,8 +827,8 @@ public class BodyStylesActivity extends AppCompatActivity implements LoadMore.Mo
 
     /**
      * Called when a remote list has loaded. The dialog is dismissed even when the list is null. A
-     * null list leaves the current grid unchanged. The adapter is given no array, so it depends on
-     * mIsLocal being false, and key becomes the sticker key for every pick.
+     * null list leaves the current grid and mIsLocal unchanged. The adapter is given no array, so
+     * mIsLocal is set to false with it, and key becomes the sticker key for every pick.
      */
     @Override
     public void onMoreLoadingFinished(ArrayList<MorePojo> alMorePojo, String key) {
@@ -843,6 +839,7 @@ public class BodyStylesActivity extends AppCompatActivity implements LoadMore.Mo
         }
         if (alMorePojo != null) {
             mAlMorePojo = alMorePojo;
+            mIsLocal = false;
             if (mRvImagesAdapter != null) {
                 mRvImagesAdapter = null;
             }
@@ -1036,6 +1033,7 @@ public class BodyStylesActivity extends AppCompatActivity implements LoadMore.Mo
                         finalImage.setImageBitmap(mBitmapMain);
                         finalImage.setVisibility(View.VISIBLE);
                     } else {
+                        mLlloadBarItem.setVisibility(View.GONE);
                         Toast.makeText(BodyStylesActivity.this, "unable to load image...", Toast.LENGTH_SHORT).show();
                     }
                 } else {
@@ -1271,11 +1269,11 @@ public class BodyStylesActivity extends AppCompatActivity implements LoadMore.Mo
 
     public void setColorFilter() {
 
-        iv_packs.setColorFilter(R.color.black);
-        iv_body.setColorFilter(R.color.black);
-        iv_chest.setColorFilter(R.color.black);
-        iv_arms.setColorFilter(R.color.black);
-        iv_manly.setColorFilter(R.color.black);
+        iv_packs.setColorFilter(getResources().getColor(R.color.black));
+        iv_body.setColorFilter(getResources().getColor(R.color.black));
+        iv_chest.setColorFilter(getResources().getColor(R.color.black));
+        iv_arms.setColorFilter(getResources().getColor(R.color.black));
+        iv_manly.setColorFilter(getResources().getColor(R.color.black));
 
         text_packs.setTextColor(getResources().getColor(R.color.black));
         text_body.setTextColor(getResources().getColor(R.color.black));

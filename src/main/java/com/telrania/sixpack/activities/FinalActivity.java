@@ -147,6 +147,8 @@ public class FinalActivity extends Activity implements NativeListener {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
             mLlloadBarItem = findViewById(R.id.finalloadbaritem);
+            // Created before the load, so the click handlers work whether or not it succeeds.
+            myUtils = new MyUtils(this);
             new RetrieveTask().execute();
         } catch (Exception e) {
             Toast.makeText(this, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -239,6 +241,11 @@ public class FinalActivity extends Activity implements NativeListener {
 
     @OnClick(R.id.cv_facebook)
     void fbClick() {
+        if (finalImagePath == null) {
+            // The save has not delivered a path yet, or it failed.
+            Toast.makeText(FinalActivity.this, "Unable to Share!", Toast.LENGTH_SHORT).show();
+            return;
+        }
         if (myUtils.isNetworkAvailable()) {
             // When the Facebook app is not installed, this branch shows no message.
             if (appInstalledOrNot("com.facebook.katana")) {
@@ -315,6 +322,11 @@ public class FinalActivity extends Activity implements NativeListener {
 
     @OnClick(R.id.cv_share)
     void shareClick() {
+        if (finalImagePath == null) {
+            // The save has not delivered a path yet, or it failed.
+            Toast.makeText(FinalActivity.this, "Unable to Share!", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Intent share = new Intent(Intent.ACTION_SEND);
         share.putExtra("sms/body", filename);
         share.setType("image/png");
@@ -392,10 +404,10 @@ public class FinalActivity extends Activity implements NativeListener {
                     return;
                 }
                 if (sShareBitmap == null) {
+                    mLlloadBarItem.setVisibility(View.GONE);
                     Toast.makeText(FinalActivity.this, "unable to load image...", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // The load bar is hidden only on this path. The earlier returns leave it visible.
                 mLlloadBarItem.setVisibility(View.GONE);
                 if (!sShareBitmap.isRecycled()) {
                     sShareBitmap = getBitmapWithWaterMark(sShareBitmap);
@@ -405,9 +417,6 @@ public class FinalActivity extends Activity implements NativeListener {
                 }
                 try {
                     saveJson = new SaveJson();
-                    // myUtils is created here rather than in onCreate. The click handlers call
-                    // myUtils.isNetworkAvailable(), so they depend on this having run.
-                    myUtils = new MyUtils(FinalActivity.this);
                     if (!myUtils.isNetworkAvailable()) {
                         Toast.makeText(FinalActivity.this, "Please Enable Internet", Toast.LENGTH_SHORT).show();
                     }

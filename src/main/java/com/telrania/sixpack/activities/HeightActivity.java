@@ -41,7 +41,9 @@ public class HeightActivity extends AppCompatActivity {
             bundle.putInt("width", mDisplayWidth);
             bundle.putString("bodyType", "Height");
             adjustHeightFragment.setArguments(bundle);
-            transaction.add(R.id.fl_fragment, adjustHeightFragment, "d");
+            // After a recreation the fragment manager has restored the fragment already.
+            if (savedInstanceState == null)
+                transaction.add(R.id.fl_fragment, adjustHeightFragment, "d");
             transaction.commit();
         } catch (Exception e) {
             // Any failure during setup ends the activity instead of showing an empty screen.

@@ -267,7 +267,7 @@ class MainActivity : AppCompatActivity(), MoreAppsListener, ExitAppsLoadingFinis
         val isSingleMode = true
         val returnAfterCapture = true
         val folderMode = true
-        val includeVideo = true
+        val includeVideo = false
         val onlyVideo = false
         val isExclude = false
         return ImagePickerConfig {

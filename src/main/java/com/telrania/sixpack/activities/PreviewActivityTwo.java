@@ -180,8 +180,17 @@ public class PreviewActivityTwo extends AppCompatActivity implements NativeAdMan
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera may outlive this process; its photo is read from imagePath on return.
+        outState.putString("imagePath", imagePath);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+            imagePath = savedInstanceState.getString("imagePath");
         try {
             setContentView(R.layout.activity_preview_two);
             Display display = getWindowManager().getDefaultDisplay();
@@ -296,6 +305,7 @@ public class PreviewActivityTwo extends AppCompatActivity implements NativeAdMan
                 photoFile = createImageFile();
             } catch (IOException ex) {
                 // Error occurred while creating the File
+                Toast.makeText(this, "Something Went Wrong,Try Again!!!", Toast.LENGTH_SHORT).show();
             }
             // Continue only if the File was successfully created
             if (photoFile != null) {

@@ -97,15 +97,14 @@ public class SaveFinalBitmapTask extends AsyncTask<Bitmap, Void, String> {
     @Override
     protected void onPostExecute(String s) {
         super.onPostExecute(s);
-        // The dialog is dismissed and the listener called only for a non-null result; saveImage
-        // dismisses the dialog itself on its own failure paths. dismiss can throw if the dialog's
-        // window is already gone.
+        // The dialog is dismissed for every result, and the listener called only for a non-null
+        // one. dismiss can throw if the dialog's window is already gone.
+        try {
+            mProgressDialog.dismiss();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         if (s != null && !isCancelled()) {
-            try {
-                mProgressDialog.dismiss();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
             if (mISavingFinishedListener != null)
                 mISavingFinishedListener.onSavingFinished(s);
         }
@@ -170,8 +169,11 @@ public class SaveFinalBitmapTask extends AsyncTask<Bitmap, Void, String> {
                     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
                     java.io.FileOutputStream fo = new FileOutputStream(myFile);
-                    fo.write(bytes.toByteArray());
-                    fo.close();
+                    try {
+                        fo.write(bytes.toByteArray());
+                    } finally {
+                        fo.close();
+                    }
                 } else {
                     mProgressDialog.dismiss();
                     return null;
@@ -210,8 +212,11 @@ public class SaveFinalBitmapTask extends AsyncTask<Bitmap, Void, String> {
                 if (stream == null) {
                     throw new IOException("Failed to get output stream.");
                 } else {
-                    stream.write(bitmapData);
-                    stream.close();
+                    try {
+                        stream.write(bitmapData);
+                    } finally {
+                        stream.close();
+                    }
                 }
             }
             return uri;

@@ -45,7 +45,8 @@ public class LoadMore {
             ParseQuery<ParseObject> query = ParseQuery.getQuery("AppXML");
             query.selectKeys(Arrays.asList("jsonFile","jsonChangeTag"));
             query.whereEqualTo("refCode", mRefCode);
-            // On a query error, including no matching row, the listener is not called.
+            // On a query error, including no matching row, or a failed download, the listener
+            // gets a null list.
             query.getFirstInBackground(new GetCallback<ParseObject>() {
                 public void done(ParseObject object, ParseException e) {
                     if (e == null) {
@@ -57,12 +58,14 @@ public class LoadMore {
                                 makeJsonObjectRequest(file.getUrl());
                             } catch (Exception ex) {
                                 ex.printStackTrace();
-
+                                mMoreLoadingFinishedListener.onMoreLoadingFinished(null, moremode);
                             }
 
                         } catch (IllegalStateException i) {
                             i.printStackTrace();
                         }
+                    } else {
+                        mMoreLoadingFinishedListener.onMoreLoadingFinished(null, moremode);
                     }
                 }
             });
@@ -107,13 +110,14 @@ public class LoadMore {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mMoreLoadingFinishedListener.onMoreLoadingFinished(null, moremode);
                         }
 
                     }
                 }, new Response.ErrorListener(){
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                mMoreLoadingFinishedListener.onMoreLoadingFinished(null, moremode);
             }
         });
 

@@ -143,10 +143,10 @@ public final class FreeCropView extends View {
 
                                 mBitmapTouch = null;
 
-                                // The magnifier is taken only at least 50 px from the display
+                                // The magnifier is taken only at least 50 px from the view's
                                 // edges, so the 100x100 cut from the drawing cache stays inside
                                 // it.
-                                if (event.getX() > 50 && event.getX() < mDisplayWidth - 50 && event.getY() > 50 && event.getY() < mDisplayHeight - 50) {
+                                if (event.getX() > 50 && event.getX() < getWidth() - 50 && event.getY() > 50 && event.getY() < getHeight() - 50) {
                                     setDrawingCacheEnabled(true);
                                     mBitmapTouch = Bitmap.createBitmap(getDrawingCache(), ((int) event.getX()) - 50, ((int) event.getY()) - 50, 100, 100);
                                     // 100x100 scaled to 200x200 gives a 2x magnifier without
