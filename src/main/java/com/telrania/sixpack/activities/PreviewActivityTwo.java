@@ -182,7 +182,8 @@ public class PreviewActivityTwo extends AppCompatActivity implements NativeAdMan
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // The camera may outlive this process; its photo is read from imagePath on return.
+        // Android may end this process while the camera is in front; its photo is read from
+        // imagePath on return.
         outState.putString("imagePath", imagePath);
     }
 
