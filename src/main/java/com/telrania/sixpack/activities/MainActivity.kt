@@ -115,10 +115,9 @@ class MainActivity : AppCompatActivity(), MoreAppsListener, ExitAppsLoadingFinis
             }
         }
     fun isTablet(context: Context): Boolean {
-        // 4 is the value of Configuration.SCREENLAYOUT_SIZE_XLARGE. The infix `and` binds tighter
-        // than `==`, so the mask is applied before the comparison.
+        // The infix `and` binds tighter than `==`, so the mask is applied before the comparison.
         val xlarge =
-            context.resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK == 4
+            context.resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK == Configuration.SCREENLAYOUT_SIZE_XLARGE
         val large =
             context.resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK == Configuration.SCREENLAYOUT_SIZE_LARGE
         return xlarge || large

@@ -51,10 +51,6 @@ public class PreviewActivityTwo extends AppCompatActivity implements NativeAdMan
 
     private static final int REQUEST_CAMERA = 1;
     public String imagePath;
-    /**
-     * The values 2 and 3 are matched as literals in onRequestPermissionsResult, so any change must
-     * be made there too.
-     */
     private static final int REQUEST_PERMISSIONS = 2;
     private static final int REQUEST_GALLERY_PERMISSIONS = 3;
 
@@ -66,8 +62,8 @@ public class PreviewActivityTwo extends AppCompatActivity implements NativeAdMan
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A gallery result counts only with result -1 (RESULT_OK) and request code 553.
-        boolean fromGallery = resultCode == -1 && requestCode == 553 && data != null;
+        // A gallery result counts only with RESULT_OK and request code 553.
+        boolean fromGallery = resultCode == RESULT_OK && requestCode == 553 && data != null;
 
         try {
 
@@ -220,7 +216,7 @@ public class PreviewActivityTwo extends AppCompatActivity implements NativeAdMan
             btnOpenCamera.setOnClickListener(view -> {
                 try {
                     String[] permission = {Manifest.permission.CAMERA};
-                    // If permission is missing, the grant callback with code 2 starts the camera.
+                    // If permission is missing, the grant callback starts the camera.
                     if (hasPermissions(permission)) {
                         dispatchTakePictureIntent();
                     } else {
@@ -275,7 +271,7 @@ public class PreviewActivityTwo extends AppCompatActivity implements NativeAdMan
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 2:
+            case REQUEST_PERMISSIONS:
                 // Only the first result is checked; an empty array, as when the request is
                 // cancelled, does nothing.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -284,7 +280,7 @@ public class PreviewActivityTwo extends AppCompatActivity implements NativeAdMan
                 }
                 break;
 
-            case 3:
+            case REQUEST_GALLERY_PERMISSIONS:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     //Permission granted
                     openGallery();
