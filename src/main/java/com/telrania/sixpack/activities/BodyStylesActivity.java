@@ -381,7 +381,7 @@ public class BodyStylesActivity extends AppCompatActivity implements LoadMore.Mo
             if (sBitmap != null) {
                 mBitmapMain = sBitmap;
                 // Worked number: density 2.0 gives warpSize 8, so w1 = 620 - 8 = 612.
-                this.w1 = 620 - warpSize();
+                w1 = 620 - warpSize();
 
                 // The container is sized to the bitmap's pixel size and centred, so the slim view
                 // maps its pixels one to one.
@@ -543,8 +543,7 @@ public class BodyStylesActivity extends AppCompatActivity implements LoadMore.Mo
      */
     private int warpSize() {
         DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
-        int n2 = (int) (metrics.density * 4.0);
-        return n2;
+        return (int) (metrics.density * 4.0);
     }
 
     /**
@@ -820,9 +819,8 @@ public class BodyStylesActivity extends AppCompatActivity implements LoadMore.Mo
     private float convertDpToPx() {
         Resources r = getResources();
         float dp = 100;
-        float dibsize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 dp, r.getDisplayMetrics());
-        return dibsize;
     }
 
     /**

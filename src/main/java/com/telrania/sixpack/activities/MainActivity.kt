@@ -378,11 +378,11 @@ class MainActivity : AppCompatActivity(), MoreAppsListener, ExitAppsLoadingFinis
                      */
                     Picasso.get().load(mALPromoBtnList!![mCount].icon)
                         .placeholder(R.drawable.progspin)
-                        .into(findViewById<View>(R.id.btn_promo) as ImageView)
+                        .into(findViewById<ImageView>(R.id.btn_promo))
                     /**
                      * Set Text
                      */
-                    (findViewById<View>(R.id.btn_promo_text) as TextView).setText(
+                    findViewById<TextView>(R.id.btn_promo_text).setText(
                         mALPromoBtnList!![mCount].name
                     )
                     /**
@@ -402,7 +402,7 @@ class MainActivity : AppCompatActivity(), MoreAppsListener, ExitAppsLoadingFinis
                     /**
                      * Post Run
                      */
-                    mHandler!!.postDelayed(this, (3 * 1000).toLong())
+                    mHandler!!.postDelayed(this, 3 * 1000L)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -419,7 +419,7 @@ class MainActivity : AppCompatActivity(), MoreAppsListener, ExitAppsLoadingFinis
         // The first tick comes 3 seconds after onCreate, giving the promo request time to fill
         // mALPromoBtnList.
         mHandler!!.postDelayed(
-            mRunnable, (3 * 1000).toLong()
+            mRunnable, 3 * 1000L
         )
     }
 
@@ -604,7 +604,7 @@ class MainActivity : AppCompatActivity(), MoreAppsListener, ExitAppsLoadingFinis
     }
 
     private val layoutAnimationController: LayoutAnimationController
-        private get() {
+        get() {
             val set = AnimationSet(true)
             val animation: Animation = RotateAnimation(-180f, 0f)
             animation.duration = 500

@@ -116,13 +116,11 @@ public class PreviewActivityTwo extends AppCompatActivity implements NativeAdMan
     @SuppressLint("StaticFieldLeak")
     class SaveImageTask extends AsyncTask<Bitmap, Void, Boolean> {
 
-        public SaveImageTask() {}
-
         @Override
         public void onPreExecute() {
             super.onPreExecute();
            // Runs on the UI thread before the write starts.
-           getLoadingBar(PreviewActivityTwo.this).setVisibility(View.VISIBLE);
+           loadingBar.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -136,15 +134,11 @@ public class PreviewActivityTwo extends AppCompatActivity implements NativeAdMan
             super.onPostExecute(aBoolean);
 
             if (aBoolean) {
-                getLoadingBar(PreviewActivityTwo.this).setVisibility(View.GONE);
+                loadingBar.setVisibility(View.GONE);
                 startActivity(new Intent(PreviewActivityTwo.this, BodyStylesActivity.class));
                 finish();
             }
         }
-    }
-
-    public static LinearLayout getLoadingBar(PreviewActivityTwo activity) {
-        return activity.loadingBar;
     }
 
     /**

@@ -112,10 +112,9 @@ public class DrawingViewnew extends View {
             drawPathList = new ArrayList<Path>();
             drawPathList.add(drawPath);
             drawPaint.setColor(paintColor);
-            Bitmap bitmap=background;
             // Strokes take their pixels from the background image rather than a flat colour. CLAMP
             // repeats the edge pixels past its bounds.
-            BitmapShader shader = new BitmapShader (bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+            BitmapShader shader = new BitmapShader (background, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
             // Opaque white keeps the paint's alpha at full, so the shader's pixels show unchanged.
             drawPaint.setColor(0xFFFFFFFF);
             drawPaint.setShader(shader);
@@ -214,7 +213,6 @@ public class DrawingViewnew extends View {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        event.getAction();
         int actionMask = event.getActionMasked ();
         switch (actionMask & MotionEvent.ACTION_MASK ) {
             case MotionEvent.ACTION_DOWN:
