@@ -133,7 +133,7 @@ public class BodyStylesActivity extends AppCompatActivity implements LoadMore.Mo
     public static int w1;
     /**
      * 0 until the save button is first pressed, 1 after that. It chooses the stage
-     * openCropActivity runs.
+     * onSaveClick runs.
      */
     int bodyblendmode = 0;
 
@@ -214,7 +214,7 @@ public class BodyStylesActivity extends AppCompatActivity implements LoadMore.Mo
             ElasticImageView image_save = (ElasticImageView) findViewById(R.id.image_save);
             image_save.setOnClickListener(view -> {
                 try {
-                    openCropActivity();
+                    onSaveClick();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -853,7 +853,7 @@ public class BodyStylesActivity extends AppCompatActivity implements LoadMore.Mo
      * press saves the current fl_save snapshot and moves to FinalActivity. Nothing in this class
      * sets bodyblendmode back to 0.
      */
-    private void openCropActivity() {
+    private void onSaveClick() {
         if (bodyblendmode == 0) {
             Toast.makeText(this, "Perform Body Shape Actions!", Toast.LENGTH_SHORT).show();
             bodyblendmode = 1;
@@ -977,12 +977,12 @@ public class BodyStylesActivity extends AppCompatActivity implements LoadMore.Mo
                     .setMessage("Are you sure want to exit?")
                     .setIcon(R.mipmap.ic_launcher);
 
-            alBuilder.setPositiveButton("Exit", (dialogInterface, i12) -> {
+            alBuilder.setPositiveButton("Exit", (dialogInterface, which) -> {
                 dialogInterface.dismiss();
                 finish();
             });
 
-            alBuilder.setNegativeButton("Cancel", (dialogInterface, i1) -> dialogInterface.dismiss());
+            alBuilder.setNegativeButton("Cancel", (dialogInterface, which) -> dialogInterface.dismiss());
 
             AlertDialog alertDialog = alBuilder.create();
             alertDialog.show();
@@ -1144,7 +1144,7 @@ public class BodyStylesActivity extends AppCompatActivity implements LoadMore.Mo
          */
         private void addStickerToFrameLayout(Bitmap bitmap, String key) {
             mLlSticker.setVisibility(View.VISIBLE);
-            boolean shouldHave = false;
+            boolean found = false;
             int pos = 0;
             // The loop stops at the first matching child, so pos is the lowest index with that
             // key. When nothing matches, pos stays 0 and is not used. This local pos hides the
@@ -1152,30 +1152,30 @@ public class BodyStylesActivity extends AppCompatActivity implements LoadMore.Mo
             if (mFlStickers.getChildCount() > 0) {
                 for (int i = 0; i < mFlStickers.getChildCount(); i++) {
                     if (((NewStickerView) mFlStickers.getChildAt(i)).getKeyValue().equalsIgnoreCase(key)) {
-                        shouldHave = true;
+                        found = true;
                         pos = i;
                         break;
                     } else {
-                        shouldHave = false;
+                        found = false;
                     }
                 }
             }
             // Tattoo and Arms always add a new sticker; other keys replace the existing one
-            boolean flag = false;
-            if (shouldHave) {
+            boolean replace = false;
+            if (found) {
                 switch (key) {
                     case "Tattoo":
-                        flag = false;
+                        replace = false;
                         break;
                     case "Arms":
-                        flag = false;
+                        replace = false;
                         break;
                     default:
-                        flag = true;
+                        replace = true;
                         break;
                 }
             }
-            if (flag) {
+            if (replace) {
                 ((NewStickerView) mFlStickers.getChildAt(pos)).setBitmap(bitmap);
             } else {
                 final NewStickerView stickerView = new NewStickerView(BodyStylesActivity.this);

@@ -637,14 +637,14 @@ public class FinalActivity extends Activity implements NativeListener {
      * (including subclasses) get the typeface.
      */
     private void setFont(View view) {
-        Typeface typefacejaldi = Typeface.createFromAsset(getAssets(), "Montserrat-Regular.ttf");
+        Typeface typeface = Typeface.createFromAsset(getAssets(), "Montserrat-Regular.ttf");
         try {
             if (view instanceof ViewGroup) {
                 ViewGroup viewgroup = (ViewGroup) view;
                 for (int i = 0; i < viewgroup.getChildCount(); i++)
                     setFont(viewgroup.getChildAt(i));
             } else if (view instanceof TextView)
-                ((TextView) view).setTypeface(typefacejaldi);
+                ((TextView) view).setTypeface(typeface);
         } catch (Exception e) {
             e.printStackTrace();
         }

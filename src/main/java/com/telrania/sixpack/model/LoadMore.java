@@ -77,9 +77,9 @@ public class LoadMore {
     }
 
     //Downloading the json and parsing its "Caps" entries
-    private void makeJsonObjectRequest(String s) {
+    private void makeJsonObjectRequest(String url) {
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, s,null,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url,null,
                 new Response.Listener<JSONObject>() {
 
                     @Override

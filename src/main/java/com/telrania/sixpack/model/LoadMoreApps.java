@@ -88,27 +88,25 @@ public class LoadMoreApps {
                             }
                             // The host in the icon base is rewritten before it becomes the prefix
                             // for each icon name.
-                            String s = response.getString("iconUrl").replace("legacy-host.example","image-host.example");
-                            // Here appId holds the response's appUrl prefix, and appUrl below
-                            // holds each entry's appId.
-                            String appId=response.getString("appUrl");
-                            JSONArray fbTabJsonArray = response.getJSONArray("promoAds");
+                            String imageBaseUrl = response.getString("iconUrl").replace("legacy-host.example","image-host.example");
+                            String appBaseUrl=response.getString("appUrl");
+                            JSONArray promoAds = response.getJSONArray("promoAds");
 
-                            for (int i = 0; i < fbTabJsonArray.length(); i++) {
+                            for (int i = 0; i < promoAds.length(); i++) {
                                 MoreAppsPOJO moreAppsPOJO = new MoreAppsPOJO();
-                                JSONObject c = fbTabJsonArray.getJSONObject(i);
+                                JSONObject c = promoAds.getJSONObject(i);
                                 // name, icon and appId are required and read before the filter.
                                 // One missing key throws and discards the whole list.
                                 String appName = c.getString("name");
                                 String appImage = c.getString("icon");
-                                String appUrl =  c.getString("appId");
+                                String appId =  c.getString("appId");
 
-                                if(!appUrl.equals("com.telrania.sixpack")) {
+                                if(!appId.equals("com.telrania.sixpack")) {
                                     moreAppsPOJO.setAppName(appName);
-                                    moreAppsPOJO.setAppIconImage(s + appImage);
+                                    moreAppsPOJO.setAppIconImage(imageBaseUrl + appImage);
                                     // Prefix plus entry id, e.g. "base/" + "com.a.b" gives
                                     // "base/com.a.b".
-                                    moreAppsPOJO.setAppId(appId+ appUrl);
+                                    moreAppsPOJO.setAppId(appBaseUrl+ appId);
                                     alExitApps.add(moreAppsPOJO);
                                 }
                             }

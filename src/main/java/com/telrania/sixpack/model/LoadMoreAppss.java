@@ -35,12 +35,12 @@ public class LoadMoreAppss {
             // The host in the icon base is rewritten before it becomes the prefix for each icon
             // name.
             String appImageUrl = imageBaseUrl.replace("legacy-host.example","image-host.example");
-            JSONArray fbTabJsonArray = response.getJSONArray("promoAds");
+            JSONArray promoAds = response.getJSONArray("promoAds");
 
-            for (int i = 0; i < fbTabJsonArray.length(); i++) {
+            for (int i = 0; i < promoAds.length(); i++) {
                 MoreAppPOJO moreAppPOJO = new MoreAppPOJO();
 
-                JSONObject c = fbTabJsonArray.getJSONObject(i);
+                JSONObject c = promoAds.getJSONObject(i);
                 // getString throws when appId is missing, discarding the whole list; name and icon
                 // stay optional.
                 if(!c.getString("appId").equals("com.telrania.sixpack")) {
