@@ -79,9 +79,9 @@ public class LoadAppBanners {
     }
 
     //Downloading the banners json and parsing it into banners
-    private void makeJsonObjectRequest(String s) {
+    private void makeJsonObjectRequest(String url) {
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, s,null,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url,null,
                 new Response.Listener<JSONObject>() {
 
                     @Override
