@@ -86,7 +86,7 @@ public class HeightTest {
 
         // Height gets the shaped picture (a JPEG file).
         IntentForResult req = openHeight(editor);
-        Bitmap src = BitmapFactory.decodeFile(req.intent.getStringExtra("str"));
+        Bitmap src = BitmapFactory.decodeFile(req.intent.getStringExtra("srcPath"));
         assertTrue(diff(src, 0, shaped, 0, 160) < 8);
 
         HeightActivity height = Robolectric.buildActivity(HeightActivity.class, req.intent).setup().get();

@@ -695,7 +695,7 @@ public class BodyStylesActivity extends AppCompatActivity implements LoadMore.Mo
                         // added here must match the file name used inside
                         // saveToInternalStorageForNougat.
                         String path = saveToInternalStorageForNougat(this, mBitmapMain) + "/wrapImage.jpg";
-                        startActivityForResult(new Intent(this, HeightActivity.class).putExtra("str", path), REQUEST_CODE_HEIGHT_ACTIVITY);
+                        startActivityForResult(new Intent(this, HeightActivity.class).putExtra("srcPath", path), REQUEST_CODE_HEIGHT_ACTIVITY);
                         break;
                 }
                 break;

@@ -14,7 +14,7 @@ import com.telrania.sixpack.R;
 import java.io.File;
 
 /**
- * Hosts an AdjustHeightFragment for the image path passed in the "str" extra.
+ * Hosts an AdjustHeightFragment for the image path passed in the "srcPath" extra.
  */
 public class HeightActivity extends AppCompatActivity {
 
@@ -31,7 +31,7 @@ public class HeightActivity extends AppCompatActivity {
             mDisplayWidth = displayMetrics.widthPixels;
             // If the extra is absent, filepath is null and new File(null) throws a
             // NullPointerException. The catch below then shows a toast and finishes.
-            String filepath = getIntent().getStringExtra("str");
+            String filepath = getIntent().getStringExtra("srcPath");
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             AdjustHeightFragment adjustHeightFragment = new AdjustHeightFragment();
             Bundle bundle = new Bundle();
